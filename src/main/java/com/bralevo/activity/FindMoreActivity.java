@@ -1,0 +1,4 @@
+package com.bralevo.activity;
+
+public class FindMoreActivity extends BaseActivity {
+}

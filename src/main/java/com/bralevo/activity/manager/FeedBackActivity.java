@@ -1,0 +1,6 @@
+package com.bralevo.activity.manager;
+
+import com.bralevo.activity.BaseActivity;
+
+public class FeedBackActivity extends BaseActivity {
+}

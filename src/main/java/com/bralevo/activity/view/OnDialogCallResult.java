@@ -1,0 +1,7 @@
+package com.bralevo.activity.view;
+
+public interface OnDialogCallResult {
+    void onAffirm();
+
+    void onCancel();
+}
