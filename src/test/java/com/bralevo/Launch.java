@@ -25,7 +25,7 @@ import stubs.server.ShopServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h1200dp-mdpi")
 public class Launch {
 
     @Test
