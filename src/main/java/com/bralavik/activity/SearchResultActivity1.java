@@ -158,11 +158,13 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                 dataList.clear();
                 commonAdapter.notifyDataSetChanged();
                 indexInt = 1;
-                // The other boxes are unchecked before this box's field and direction are set.
+                // Checking this box unchecks the others before its field and direction are set.
                 // Their listeners fire only if they were checked, and anything they write is then
                 // overwritten here.
-                jiaGeBtn.setChecked(false);
-                xiaoLiangBtn.setChecked(false);
+                if (isChecked) {
+                    jiaGeBtn.setChecked(false);
+                    xiaoLiangBtn.setChecked(false);
+                }
                 getSortField = "discunt";
                 zheKouBtn.setTextColor(getResources().getColor(R.color.red));
                 jiaGeBtn.setTextColor(getResources().getColor(R.color.black));
@@ -190,8 +192,10 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                 indexInt = 1;
                 // Same order as in the discount listener: the others are unchecked first so this
                 // box's field and direction win.
-                zheKouBtn.setChecked(false);
-                xiaoLiangBtn.setChecked(false);
+                if (isChecked) {
+                    zheKouBtn.setChecked(false);
+                    xiaoLiangBtn.setChecked(false);
+                }
                 getSortField = "price";
                 zheKouBtn.setTextColor(getResources().getColor(R.color.black));
                 jiaGeBtn.setTextColor(getResources().getColor(R.color.red));
@@ -215,8 +219,10 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                 indexInt = 1;
                 // Same order as in the discount listener: the others are unchecked first so this
                 // box's field and direction win.
-                zheKouBtn.setChecked(false);
-                jiaGeBtn.setChecked(false);
+                if (isChecked) {
+                    zheKouBtn.setChecked(false);
+                    jiaGeBtn.setChecked(false);
+                }
                 getSortField = "sales";
                 zheKouBtn.setTextColor(getResources().getColor(R.color.black));
                 jiaGeBtn.setTextColor(getResources().getColor(R.color.black));
