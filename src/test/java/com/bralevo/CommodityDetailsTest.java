@@ -25,20 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommodityDetailsTest {
-    private ShopServer server;
+public class CommodityDetailsTest extends Harness {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Harness.startServer();
-        Harness.seedLogin();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     // A goods of the given shop type; is_buy 1 for Taobao and JD, 2 for Tmall and PDD.
     private Map<String, Object> goods(int type) {

@@ -12,7 +12,6 @@ import com.bralevo.activity.ExchangeZoneActivity;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,24 +23,16 @@ import stubs.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a whole page of the grid on screen
-public class ExchangeZoneTest {
+public class ExchangeZoneTest extends Harness {
 
-    private ShopServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = Harness.startServer();
-        Harness.seedLogin();
+    public void setUp() {
         server.exchangeGoods.clear();
         for (int i = 1; i <= 13; i++) {
             server.exchangeGoods.add(ShopServer.m("id", "" + (9000 + i), "classid", i % 2 == 0 ? "2" : "4",
                     "title", "测试礼品" + i, "pic", ShopServer.IMG + "x.png", "price", "" + (30 + i)));
         }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Map<String, String> lastGetItem() {

@@ -28,22 +28,10 @@ import stubs.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
-public class FindPageTest {
-    private ShopServer server;
+public class FindPageTest extends Harness {
     private ActivityController<ShopActivity> ctl;
     private ShopActivity act;
     private RecyclerView rv;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Harness.startServer();
-        Harness.seedLogin(); // later changes come with the opening refresh
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private Map<String, Object> app() {
         return (Map<String, Object>) server.userInfo.get("app");

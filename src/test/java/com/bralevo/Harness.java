@@ -7,20 +7,36 @@ import android.os.Looper;
 
 import com.bralevo.data.cache.UserDataCache;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.ShopServer;
 
-/** Starts the stand-in server as the app's HTTP proxy, seeds the saved login and waits for answers. */
-public final class Harness {
+/**
+ * Starts the stand-in server as the app's HTTP proxy, seeds the saved login and waits for answers.
+ * A test class that extends it gets a server of its own and the login for each test.
+ */
+public abstract class Harness {
 
-    private Harness() {
+    protected ShopServer server;
+
+    @Before
+    public void startServerAndLogin() throws IOException {
+        server = startServer();
+        seedLogin();
     }
 
-    public static ShopServer startServer() throws java.io.IOException {
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    public static ShopServer startServer() throws IOException {
         ShopServer server = new ShopServer();
         server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -23,19 +23,7 @@ import org.robolectric.*;
 import stubs.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MerchantsTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Harness.startServer();
-        Harness.seedLogin();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MerchantsTest extends Harness {
 
     /** Opened by a tap on the find page's module. */
     private BusinessListActivity fromModule(String select) {

@@ -19,8 +19,6 @@ import com.bralevo.activity.view.xlistview.XListView;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +33,8 @@ import stubs.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the whole log and its footer on screen
-public class WithdrawalTest {
+public class WithdrawalTest extends Harness {
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Harness.startServer();
-        Harness.seedLogin();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
