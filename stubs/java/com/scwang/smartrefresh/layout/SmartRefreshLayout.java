@@ -176,13 +176,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout finishRefresh(int delayed) {
-        handler.removeCallbacks(endRefresh);
-        if (delayed > 0) {
-            handler.postDelayed(endRefresh, delayed);
-        } else {
-            endRefresh.run();
-        }
-        return this;
+        return end(endRefresh, delayed);
     }
 
     @Override
@@ -192,11 +186,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout finishLoadMore(int delayed) {
-        handler.removeCallbacks(endLoadMore);
+        return end(endLoadMore, delayed);
+    }
+
+    /** Runs the end of a refresh or load-more now, or after the delay. */
+    private RefreshLayout end(Runnable end, int delayed) {
+        handler.removeCallbacks(end);
         if (delayed > 0) {
-            handler.postDelayed(endLoadMore, delayed);
+            handler.postDelayed(end, delayed);
         } else {
-            endLoadMore.run();
+            end.run();
         }
         return this;
     }
