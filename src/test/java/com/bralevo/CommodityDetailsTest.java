@@ -14,6 +14,7 @@ import com.bralavik.activity.CommodityDetailsActivity;
 import com.bralavik.utils.TimeUtil;
 import com.bralevo.activity.*;
 import com.bralevo.activity.view.CustomDialog;
+import com.bralevo.activity.view.CustomProgressDialog;
 
 import java.util.Map;
 
@@ -21,6 +22,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ShopServer;
 
@@ -130,6 +132,11 @@ public class CommodityDetailsTest extends Harness {
         web(click(t, R.id.commodity_detail_exchange_layout), "兑换商品", tb.get("coupon_url2"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
         assertEquals(tb.get("clipboard"), clip());
+
+        server.goods.remove(tb); // a refused exchange still ends the spinner
+        t.findViewById(R.id.commodity_detail_exchange_layout).performClick();
+        Harness.waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog x : ShadowDialog.getShownDialogs()) assertFalse(x instanceof CustomProgressDialog && x.isShowing());
     }
 
     private String clip() {

@@ -586,7 +586,6 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            dialog.dismiss();
                                         }
 
                                     }
@@ -595,6 +594,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             } else {
                                 Toast.makeText(context, httpResultNew.getMsg(), Toast.LENGTH_SHORT).show();
                             }
+                            dialog.dismiss();
                             break;
                     }
                 }
