@@ -107,6 +107,7 @@ public class SearchTest {
         EditText input = a.findViewById(R.id.goods_search_input);
         input.setText("饼干");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)); // one search a press
         assertEquals("饼干", shadowOf(a).getNextStartedActivity().getStringExtra("name"));
         assertNull(search(a, ""));
         assertEquals("请输入要搜索的商品名称！", ShadowToast.getTextOfLatestToast());

@@ -95,9 +95,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes the key. Searches started
-                // here do not call save(), so only the search button records history.
+                // 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes the key's down and up; the
+                // search runs on the down alone. Searches started here do not call save(), so only
+                // the search button records history.
                 if (keyCode == 66) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     //隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
