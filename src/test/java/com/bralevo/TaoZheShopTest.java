@@ -22,6 +22,7 @@ import com.bralevo.activity.TaoShopModuleActivity;
 import com.bralevo.activity.TaoZheShopActivity;
 import com.bralevo.activity.WebViewActivity;
 import com.bralevo.activity.adapter.ViewPagerFraAdapter;
+import com.bralevo.activity.view.CustomProgressDialog;
 import com.bralevo.activity.view.SignDialog;
 import com.bralevo.data.bean.ClassBean;
 import com.bralevo.fragment.CommonClassFragment;
@@ -335,5 +336,20 @@ public class TaoZheShopTest {
         View e = page(5);
         Harness.waitFor(() -> e.findViewById(R.id.recommend_list).getVisibility() == View.GONE);
         assertEquals(View.GONE, e.findViewById(R.id.segmentation).getVisibility());
+    }
+
+    private static boolean spinning() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void classPageEndsItsSpinnerWhenItsRequestsFail() {
+        open();
+        Harness.waitFor(() -> !spinning());
+        server.stop();
+        vp.setCurrentItem(3);
+        assertTrue(spinning());
+        Harness.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络请求失败"));
+        Harness.waitFor(() -> !spinning());
     }
 }

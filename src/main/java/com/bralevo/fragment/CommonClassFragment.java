@@ -273,12 +273,12 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
                                             }
                                             itemsAdapter.notifyDataSetChanged();
                                         }
-                                        if (progressDialog != null && progressDialog.isShowing()) {
-                                            progressDialog.cancel();
-                                        }
                                     } else {
                                         String msg = httpResultNew.getMsg();
                                         ToastUtil.show(msg);
+                                    }
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.cancel();
                                     }
                                     break;
                             }
@@ -322,13 +322,12 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
                                             }
                                             recommendAdapter.notifyDataSetChanged();
                                         }
-
-                                        if (progressDialog != null && progressDialog.isShowing()) {
-                                            progressDialog.cancel();
-                                        }
                                     } else {
                                         String msg = httpResultNew.getMsg();
                                         ToastUtil.show(msg);
+                                    }
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.cancel();
                                     }
 
 
