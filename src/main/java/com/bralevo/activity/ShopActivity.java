@@ -408,10 +408,12 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
             pro_title.setText(list.get(position).name);
             pro_dec.setText(list.get(position).dec);
             pro_takeMoney.setText(list.get(position).price);
-            // The distance label is written only when a distance is present, with 千米 (kilometres)
-            // appended. For example, "3.2" is shown as "3.2千米".
+            // The distance label shows a present distance with 千米 (kilometres) appended, for
+            // example "3.2" as "3.2千米", and is emptied when there is none.
             if (!TextUtils.isEmpty(list.get(position).distance)) {
                 pro_location.setText(String.format("%s千米", list.get(position).distance));
+            } else {
+                pro_location.setText("");
             }
             return converView;
         }
