@@ -345,8 +345,8 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                     itemsList.clear();
                                     if (resultBean.getItems() != null && resultBean.getItems().size() > 0){
                                         itemsList.addAll(resultBean.getItems());
-                                        itemsAdapter.notifyDataSetChanged();
                                     }
+                                    itemsAdapter.notifyDataSetChanged();
 
                                     //限时抢购和为你推荐
                                     recommendList.clear();
