@@ -352,10 +352,10 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                     recommendList.clear();
                                     if (resultBean.getRecommend_items() != null && resultBean.getRecommend_items().size() > 0){
                                         recommendList.addAll(resultBean.getRecommend_items());
-                                        recommendAdapter.notifyDataSetChanged();
                                         limitGoods = recommendList.get(recommendList.size()-1);
                                         refreshLimitGoods();
                                     }
+                                    recommendAdapter.notifyDataSetChanged();
 
 
                                 }
