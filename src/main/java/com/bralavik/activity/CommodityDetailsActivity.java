@@ -486,7 +486,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
             contactDialog();
         }
         if (view == look_layout) {
-            if ("2".endsWith(getTtemType)) {
+            if ("2".equals(getTtemType)) {
                 try {
                     String url = commodityBean.getDetail_url();
                     if (!TextUtils.isEmpty(url)) {
@@ -521,9 +521,9 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
             try {
                 String url = commodityBean.getDetail_url();
                 if (!TextUtils.isEmpty(url)) {
-                    if ("2".endsWith(getTtemType)) {
+                    if ("2".equals(getTtemType)) {
                         JingDongUtil.getInstance().initData(context, "商品详情", url);
-                    } else if ("3".endsWith(getTtemType)) {
+                    } else if ("3".equals(getTtemType)) {
                         ShopAppUtil.openSystemWeb(context, url);
                     } else {
                         ShopAppUtil.openTaoBaoApp(context, "商品详情", url);
@@ -576,9 +576,9 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                             }
                                             try {
                                                 String url = data.getCoupon_url2();
-                                                if ("2".endsWith(getTtemType)) {
+                                                if ("2".equals(getTtemType)) {
                                                     JingDongUtil.getInstance().initData(context, "兑换商品", url);
-                                                } else if ("3".endsWith(getTtemType)) {
+                                                } else if ("3".equals(getTtemType)) {
                                                     ShopAppUtil.openSystemWeb(context, url);
                                                 } else {
                                                     ShopAppUtil.openTaoBaoApp(context, "兑换商品", url);
