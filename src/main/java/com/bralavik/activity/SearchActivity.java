@@ -28,6 +28,7 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /*商品搜索界面*/
@@ -192,9 +193,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void save() {
         String text = goods_search_input.getText().toString();
         String history = preferenceUtil.getHistory();
-        // The duplicate check is a substring test on the whole stored string, so a keyword
-        // contained in any saved entry, such as "shoe" after "shoes", is not saved again.
-        if (!TextUtils.isEmpty(text) && !history.contains(text)) {
+        // The duplicate check compares whole saved entries, so "shoe" after "shoes" is saved
+        // and "shoes" again is not.
+        if (!TextUtils.isEmpty(text) && !Arrays.asList(history.split(",")).contains(text)) {
             // New keywords are prepended, so storage is newest first: from "" saving "shoe" then
             // "bag" gives "bag,shoe,", and String.split drops the trailing empty entry.
             history = text + "," + history;
