@@ -123,9 +123,12 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER; returning true consumes the key. This path
-                // refreshes before broadcasting the keyword.
+                // 66 is KeyEvent.KEYCODE_ENTER; returning true consumes the key's down and up, and
+                // the search runs on the down alone. This path refreshes before broadcasting the keyword.
                 if (keyCode == 66) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     //隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
