@@ -209,6 +209,9 @@ public class TaoZheShopActivity extends FragmentActivity implements View.OnClick
         if (classBeans != null) {
             classBeans = null;
         }
+        if (adDialog != null) {
+            adDialog.dismiss();
+        }
     }
 
     private void requestPop() {
