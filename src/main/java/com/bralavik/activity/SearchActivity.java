@@ -96,10 +96,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes the key's down and up; the
-                // search runs on the down alone. Searches started here do not call save(), so only
-                // the search button records history.
-                if (keyCode == 66) {
+                // Returning true consumes the key's down and up; the search runs on the down alone.
+                // Searches started here do not call save(), so only the search button records history.
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() != KeyEvent.ACTION_DOWN) {
                         return true;
                     }

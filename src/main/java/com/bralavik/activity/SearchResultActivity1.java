@@ -123,9 +123,9 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER; returning true consumes the key's down and up, and
-                // the search runs on the down alone. This path refreshes before broadcasting the keyword.
-                if (keyCode == 66) {
+                // Returning true consumes the key's down and up, and the search runs on the down
+                // alone. This path refreshes before broadcasting the keyword.
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() != KeyEvent.ACTION_DOWN) {
                         return true;
                     }
