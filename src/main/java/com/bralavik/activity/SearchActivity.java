@@ -167,8 +167,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             //拆分逗号分隔的历史记录
             List<String> lists = new ArrayList<String>();
             String[] split = history.split(",");
-            for (Object o : split) {
-                lists.add((String) o);
+            for (String s : split) {
+                lists.add(s);
                 // When stored history is non-empty, the list is replaced with a fresh one, so a
                 // reload on resume starts from the stored string instead of adding to the old
                 // entries.

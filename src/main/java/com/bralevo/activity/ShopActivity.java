@@ -96,7 +96,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         scan_layout=(LinearLayout)findView(R.id.find_scan_layout);
         find_search=(EditText)findView(R.id.find_search);
         msg_layout=(RelativeLayout)findView(R.id.find_msg_layout);
-        unReadImg=(View)findView(R.id.unread);
+        unReadImg=findView(R.id.unread);
         refreshLayout=(RefreshLayout)findView(R.id.find_refresh_layout);
         recyclerView=(RecyclerView)findView(R.id.find_recycler_view);
         // Two columns. The header view added in initAdapter sits above the grid.

@@ -355,7 +355,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
 
         Log.i("data===","999");
         Intent intent = new Intent(getActivity(), TaoShopModuleActivity.class);
-        intent.putExtra("title",((ClassBean)((TaoZheShopActivity)getActivity()).getClassBeans().get(tag)).getClass_name());
+        intent.putExtra("title",((TaoZheShopActivity)getActivity()).getClassBeans().get(tag).getClass_name());
         intent.putExtra("position", position);
         intent.putExtra("index", tag);
         Bundle bundle = new Bundle();
