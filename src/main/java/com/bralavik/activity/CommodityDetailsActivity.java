@@ -401,7 +401,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         ImageView one_ad_image = (ImageView) adDialog.getView(R.id.ad_image);
         LinearLayout one_ad_text = (LinearLayout) adDialog.getView(R.id.ad_text);
         LinearLayout image_layout = (LinearLayout) adDialog.getView(R.id.ad_image_layout);
-        LinearLayout view1 = (LinearLayout) adDialog.getView(R.id.ad_root);
+        LinearLayout view = (LinearLayout) adDialog.getView(R.id.ad_root);
 
         adDialog.setText(R.id.ad_content, popBean.getContent());
         if ("0".equals(popBean.getPop_mode())){
